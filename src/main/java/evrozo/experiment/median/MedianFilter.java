@@ -44,13 +44,19 @@ public class MedianFilter {
         //copia a imagem original para centro
         for (int i = 0; i < image.getWidth(); i++)
             for (int j = 0; j < image.getHeight(); j++)
-                this.imageSource.setRGB(i + gapWidth, j + gapWidth, image.getRGB(i, j));
+                this.imageSource.setRGB(i + gapWidth, j + gapHeight, image.getRGB(i, j));
 
 
         //COPIAR BORDAS PARA A ESQUERDA
         for (int i = 0; i < gapWidth; i++)
             for (int j = gapHeight; j < gapHeight + height; j++)
                 this.imageSource.setRGB(i, j, image.getRGB(i, j - gapHeight));
+
+
+        //COPIAR BORDAS PARA O TOPO
+        for (int i = gapWidth; i < gapWidth + width; i++)
+            for (int j = 0; j < gapHeight; j++)
+                this.imageSource.setRGB(i, j, image.getRGB(i - gapWidth, j));
 
 
         //COPIAR BORDAS PARA O RODAPE
@@ -136,9 +142,9 @@ public class MedianFilter {
                     }
                     idxI = -1;
                     int[] sortedArray = shellSort(array);
-                    // Takes index length/2 + 1 of the sorted window. For a 3x3 mask that is index
-                    // 5 of 9, the sixth smallest value.
-                    int value = sortedArray[sortedArray.length / 2 + 1];
+                    // The median stands at index length/2 of the sorted window: for a 3x3 mask,
+                    // index 4 of 9, the fifth smallest value.
+                    int value = sortedArray[sortedArray.length / 2];
 
                     buffer.setRGB(idxX, idxY, new Color(value, value, value).getRGB());
                 }
@@ -177,9 +183,9 @@ public class MedianFilter {
                     int[] sortedArrayG = shellSort(arrayG);
                     int[] sortedArrayB = shellSort(arrayB);
 
-                    int valueR = sortedArrayR[sortedArrayR.length / 2 + 1];
-                    int valueG = sortedArrayG[sortedArrayG.length / 2 + 1];
-                    int valueB = sortedArrayB[sortedArrayB.length / 2 + 1];
+                    int valueR = sortedArrayR[sortedArrayR.length / 2];
+                    int valueG = sortedArrayG[sortedArrayG.length / 2];
+                    int valueB = sortedArrayB[sortedArrayB.length / 2];
 
                     buffer.setRGB(idxX, idxY, new Color(valueR, valueG, valueB).getRGB());
                 }
