@@ -68,6 +68,7 @@ public class MainTest {
 
         BufferedImage image = ImageIO.read(IMAGE);
         int mask = Config.getInstance().getMask();
+        MedianFilter median = new MedianFilter(image, mask, mask);
         int id = 0;
         for (int y = 0; y < image.getHeight(); y += TILE_SIZE)
             for (int x = 0; x < image.getWidth(); x += TILE_SIZE) {
@@ -77,7 +78,7 @@ public class MainTest {
                 assertEquals("width of tile " + id, width, tile.getWidth());
                 assertEquals("height of tile " + id, height, tile.getHeight());
                 assertArrayEquals("pixels of tile " + id,
-                        pixels(new MedianFilter(image, mask, mask).getImage(x, y, width, height, true)), pixels(tile));
+                        pixels(median.getImage(x, y, width, height, true)), pixels(tile));
             }
         assertEquals(id, outDir.list().length);
     }
