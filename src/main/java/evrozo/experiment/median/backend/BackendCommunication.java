@@ -79,8 +79,10 @@ public class BackendCommunication {
             status = getStatus(response);
 
         } catch (IOException ex) {
-            // A failed upload is only logged, and the method then returns null.
+            // A failed upload is logged and returned as ERROR_SERVER, so Main ends the run
+            // printing 1.
             System.err.println(ex);
+            status = Task.ERROR_SERVER;
         }
         
         return status;

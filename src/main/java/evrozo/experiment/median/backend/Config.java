@@ -46,6 +46,7 @@ public class Config {
                     // joined directly.
                     config += in.readLine();
                 }
+                in.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
