@@ -4,14 +4,14 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
 import evrozo.experiment.median.model.Task;
 import evrozo.experiment.median.net.HttpMultipart;
 import evrozo.experiment.median.net.HttpSimple;
-import evrozo.experiment.median.util.regex.Matcher;
-import evrozo.experiment.median.util.regex.Pattern;
 
 public class BackendCommunication {
 

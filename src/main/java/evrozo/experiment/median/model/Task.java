@@ -1,7 +1,7 @@
 package evrozo.experiment.median.model;
 
-import evrozo.experiment.median.util.regex.Matcher;
-import evrozo.experiment.median.util.regex.Pattern;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Task {
 
