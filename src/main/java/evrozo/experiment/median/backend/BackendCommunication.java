@@ -90,7 +90,7 @@ public class BackendCommunication {
 
     private Integer getStatus(String response) {
 
-        Pattern regex = Pattern.compile("<status>(.*?)</status>", 32);
+        Pattern regex = Pattern.compile("<status>(.*?)</status>", Pattern.DOTALL);
 
         Matcher matcher = regex.matcher(response);
 

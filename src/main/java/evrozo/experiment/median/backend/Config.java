@@ -64,7 +64,7 @@ public class Config {
         // stays null and the search repeats on the next call.
         if (imageId == null) {
 
-            Pattern regex = Pattern.compile("<imageId>(.*?)</imageId>", 32);
+            Pattern regex = Pattern.compile("<imageId>(.*?)</imageId>", Pattern.DOTALL);
             Matcher matcher = regex.matcher(config);
 
             if (matcher.find()) {
@@ -79,7 +79,7 @@ public class Config {
 
         if (mask == null) {
 
-            Pattern regex = Pattern.compile("<mask>(.*?)</mask>", 32);
+            Pattern regex = Pattern.compile("<mask>(.*?)</mask>", Pattern.DOTALL);
             Matcher matcher = regex.matcher(config);
 
             if (matcher.find()) {
@@ -93,7 +93,7 @@ public class Config {
 
         if (backendAddress == null) {
 
-            Pattern regex = Pattern.compile("<backendAddress>(.*?)</backendAddress>", 32);
+            Pattern regex = Pattern.compile("<backendAddress>(.*?)</backendAddress>", Pattern.DOTALL);
             Matcher matcher = regex.matcher(config);
 
             if (matcher.find()) {

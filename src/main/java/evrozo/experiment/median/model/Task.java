@@ -28,7 +28,7 @@ public class Task {
 		// NumberFormatException.
 		if (id == null && status.byteValue() == SUCCESSFUL) {
 			// Only the first tag is read; the lazy group stops at the nearest closing tag.
-			Pattern regex = Pattern.compile("<id>(.*?)</id>",32);
+			Pattern regex = Pattern.compile("<id>(.*?)</id>",Pattern.DOTALL);
 			Matcher matcher = regex.matcher(response);
 			if (matcher.find()) {
 				id = new Integer(Integer.parseInt(matcher.group(1)));
@@ -39,7 +39,7 @@ public class Task {
 
 	public Integer getX() {
 		if (x == null && status.byteValue() == SUCCESSFUL) {
-			Pattern regex = Pattern.compile("<x>(.*?)</x>",32);
+			Pattern regex = Pattern.compile("<x>(.*?)</x>",Pattern.DOTALL);
 			Matcher matcher = regex.matcher(response);
 			if (matcher.find()) {
 				x = new Integer(Integer.parseInt(matcher.group(1)));
@@ -50,7 +50,7 @@ public class Task {
 
 	public Integer getY() {
 		if (y == null && status.byteValue() == SUCCESSFUL) {
-			Pattern regex = Pattern.compile("<y>(.*?)</y>",32);
+			Pattern regex = Pattern.compile("<y>(.*?)</y>",Pattern.DOTALL);
 			Matcher matcher = regex.matcher(response);
 			if (matcher.find()) {
 				y = new Integer(Integer.parseInt(matcher.group(1)));
@@ -61,7 +61,7 @@ public class Task {
 
 	public Integer getWidth() {
 		if (width == null && status.byteValue() == SUCCESSFUL) {
-			Pattern regex = Pattern.compile("<w>(.*?)</w>",32);
+			Pattern regex = Pattern.compile("<w>(.*?)</w>",Pattern.DOTALL);
 			Matcher matcher = regex.matcher(response);
 			if (matcher.find()) {
 				width = new Integer(Integer.parseInt(matcher.group(1)));
@@ -72,7 +72,7 @@ public class Task {
 
 	public Integer getHeight() {
 		if (height == null && status.byteValue() == SUCCESSFUL) {
-			Pattern regex = Pattern.compile("<h>(.*?)</h>",32);
+			Pattern regex = Pattern.compile("<h>(.*?)</h>",Pattern.DOTALL);
 			Matcher matcher = regex.matcher(response);
 			if (matcher.find()) {
 				height = new Integer(Integer.parseInt(matcher.group(1)));
