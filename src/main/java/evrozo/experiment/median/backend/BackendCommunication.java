@@ -68,12 +68,12 @@ public class BackendCommunication {
             multipart.addFilePart("imageSobel", image);
 
             // Response lines are joined without separators before the status tag is searched.
-            List responseList = multipart.finish();
+            List<String> responseList = multipart.finish();
 
             String response = "";
 
             for (int i = 0; i < responseList.size(); i++) {
-                response += (String) responseList.get(i);
+                response += responseList.get(i);
             }
 
             status = getStatus(response);
@@ -99,7 +99,7 @@ public class BackendCommunication {
         // Only the first status tag is used. A non-numeric value makes parseInt throw
         // NumberFormatException.
         if (matcher.find()) {
-            status = new Integer(Integer.parseInt(matcher.group(1)));
+            status = Integer.parseInt(matcher.group(1));
         }
         return status;
     }

@@ -38,7 +38,6 @@ public class Config {
             // le o conteudo do arquivo de configuracao
             config = "";
 
-            byte i = 0;
             try {
                 while (in.ready()) {
                     // readLine drops line endings, so the whole file becomes one string with lines
@@ -69,7 +68,7 @@ public class Config {
 
             if (matcher.find()) {
                 // Non-integer content makes parseInt throw NumberFormatException.
-                imageId = new Integer(Integer.parseInt(matcher.group(1)));
+                imageId = Integer.parseInt(matcher.group(1));
             }
         }
         return imageId;
@@ -83,7 +82,7 @@ public class Config {
             Matcher matcher = regex.matcher(config);
 
             if (matcher.find()) {
-                mask = new Integer(Integer.parseInt(matcher.group(1)));
+                mask = Integer.parseInt(matcher.group(1));
             }
         }
         return mask;

@@ -31,7 +31,7 @@ public class Task {
 			Pattern regex = Pattern.compile("<id>(.*?)</id>",Pattern.DOTALL);
 			Matcher matcher = regex.matcher(response);
 			if (matcher.find()) {
-				id = new Integer(Integer.parseInt(matcher.group(1)));
+				id = Integer.parseInt(matcher.group(1));
 			}
 		}
 		return id;
@@ -42,7 +42,7 @@ public class Task {
 			Pattern regex = Pattern.compile("<x>(.*?)</x>",Pattern.DOTALL);
 			Matcher matcher = regex.matcher(response);
 			if (matcher.find()) {
-				x = new Integer(Integer.parseInt(matcher.group(1)));
+				x = Integer.parseInt(matcher.group(1));
 			}
 		}
 		return x;
@@ -53,7 +53,7 @@ public class Task {
 			Pattern regex = Pattern.compile("<y>(.*?)</y>",Pattern.DOTALL);
 			Matcher matcher = regex.matcher(response);
 			if (matcher.find()) {
-				y = new Integer(Integer.parseInt(matcher.group(1)));
+				y = Integer.parseInt(matcher.group(1));
 			}
 		}
 		return y;
@@ -64,7 +64,7 @@ public class Task {
 			Pattern regex = Pattern.compile("<w>(.*?)</w>",Pattern.DOTALL);
 			Matcher matcher = regex.matcher(response);
 			if (matcher.find()) {
-				width = new Integer(Integer.parseInt(matcher.group(1)));
+				width = Integer.parseInt(matcher.group(1));
 			}
 		}
 		return width;
@@ -75,7 +75,7 @@ public class Task {
 			Pattern regex = Pattern.compile("<h>(.*?)</h>",Pattern.DOTALL);
 			Matcher matcher = regex.matcher(response);
 			if (matcher.find()) {
-				height = new Integer(Integer.parseInt(matcher.group(1)));
+				height = Integer.parseInt(matcher.group(1));
 			}
 		}
 		return height;
@@ -86,7 +86,7 @@ public class Task {
 	}
 
 	public void setStatus(int status) {
-		this.status = new Integer(status);
+		this.status = status;
 	}
 
 }
