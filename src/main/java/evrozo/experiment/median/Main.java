@@ -26,12 +26,12 @@ public class Main {
             task = backend.getTask();
             
             // A backend status of -1 ends the run printing 1, and -2 ends it printing 0.
-            if(task.getStatus()==-1){
+            if(task.getStatus()==Task.ERROR_SERVER){
                 System.out.println(1);
                 return;
             }
 
-            if(task.getStatus()==-2 || task.getStatus()==-1){
+            if(task.getStatus()==Task.ERROR_CLIENT || task.getStatus()==Task.ERROR_SERVER){
                 System.out.println(0);
                 return;
             }
@@ -42,11 +42,11 @@ public class Main {
             median = new MedianFilter(imageSource, mask, mask);
             status = backend.setTask(median.getImage(task.getX(), task.getY(), task.getWidth(), task.getHeight(), true), task);
             
-            if(status==-1){
+            if(status==Task.ERROR_SERVER){
                 System.out.println(1);
                 return;
             }
-        } while (!(status == -2 || status == -1));
+        } while (!(status == Task.ERROR_CLIENT || status == Task.ERROR_SERVER));
         
         System.out.println(0);
     }
